@@ -19,7 +19,7 @@ public class ShadowDisplayLinkSource {
 
 	@Implementation
 	protected void nativeDoFrame(int nativeObject, double delta) {
-		sFrames.computeIfAbsent(nativeObject, handle -> new CopyOnWriteArrayList<>()).add(delta);
+		getFrames(nativeObject).add(delta);
 	}
 
 	/** The deltas, in seconds, that the native object with this handle has received, in order. */
