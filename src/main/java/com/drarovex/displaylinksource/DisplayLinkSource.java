@@ -36,15 +36,27 @@ public class DisplayLinkSource extends java.lang.Thread implements android.view.
 		mLastFrameTime = System.nanoTime() * 0.000000001;
 
 		//finally start the looper
-		mLooper = Looper.myLooper();
+		synchronized (this) {
+			mLooper = Looper.myLooper();
+			notifyAll();
+		}
 		Looper.loop();
 	}
 	
 	public void invalidate()
 	{
-		// Only valid after run() has reached Looper.myLooper(); called earlier, mLooper is still
-		// null. Quitting ends Looper.loop(), so no further frames are delivered.
-		mLooper.quit();
+		// Only valid once the thread has been started; waits until run() has set mLooper.
+		// Quitting ends Looper.loop(), so no further frames are delivered.
+		synchronized (this) {
+			while (isAlive() && mLooper == null) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			mLooper.quit();
+		}
 	}
 	
 	@Override

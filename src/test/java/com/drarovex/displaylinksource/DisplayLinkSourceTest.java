@@ -49,6 +49,12 @@ public class DisplayLinkSourceTest {
 		source.invalidate();
 		source.join(TIMEOUT_MS);
 		assertFalse(source.isAlive());
+
+		DisplayLinkSource early = new DisplayLinkSource(8);
+		early.start();
+		early.invalidate();
+		early.join(TIMEOUT_MS);
+		assertFalse(early.isAlive());
 	}
 
 	@Test
