@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.view.Choreographer;
 
-public class DisplayLinkSource extends java.lang.Thread implements android.view.Choreographer.FrameCallback{
+public class DisplayLinkSource extends Thread implements Choreographer.FrameCallback{
 
 	private Looper mLooper = null;
 	private Choreographer mChoreographer = null;
